@@ -1,0 +1,211 @@
+package tv.superawesome.sdk;
+
+public final class R {
+  public static final class attr {
+    public static final int adSize = 0x7f010021;
+    public static final int adSizes = 0x7f010022;
+    public static final int adUnitId = 0x7f010023;
+    public static final int buttonSize = 0x7f0100ed;
+    public static final int circleCrop = 0x7f0100c6;
+    public static final int colorScheme = 0x7f0100ee;
+    public static final int imageAspectRatio = 0x7f0100c5;
+    public static final int imageAspectRatioAdjust = 0x7f0100c4;
+    public static final int scopeUris = 0x7f0100ef;
+  }
+  public static final class color {
+    public static final int common_google_signin_btn_text_dark = 0x7f0a0069;
+    public static final int common_google_signin_btn_text_dark_default = 0x7f0a0016;
+    public static final int common_google_signin_btn_text_dark_disabled = 0x7f0a0017;
+    public static final int common_google_signin_btn_text_dark_focused = 0x7f0a0018;
+    public static final int common_google_signin_btn_text_dark_pressed = 0x7f0a0019;
+    public static final int common_google_signin_btn_text_light = 0x7f0a006a;
+    public static final int common_google_signin_btn_text_light_default = 0x7f0a001a;
+    public static final int common_google_signin_btn_text_light_disabled = 0x7f0a001b;
+    public static final int common_google_signin_btn_text_light_focused = 0x7f0a001c;
+    public static final int common_google_signin_btn_text_light_pressed = 0x7f0a001d;
+  }
+  public static final class drawable {
+    public static final int common_full_open_on_phone = 0x7f020054;
+    public static final int common_google_signin_btn_icon_dark = 0x7f020055;
+    public static final int common_google_signin_btn_icon_dark_focused = 0x7f020056;
+    public static final int common_google_signin_btn_icon_dark_normal = 0x7f020057;
+    public static final int common_google_signin_btn_icon_light = 0x7f02005a;
+    public static final int common_google_signin_btn_icon_light_focused = 0x7f02005b;
+    public static final int common_google_signin_btn_icon_light_normal = 0x7f02005c;
+    public static final int common_google_signin_btn_text_dark = 0x7f02005e;
+    public static final int common_google_signin_btn_text_dark_focused = 0x7f02005f;
+    public static final int common_google_signin_btn_text_dark_normal = 0x7f020060;
+    public static final int common_google_signin_btn_text_light = 0x7f020063;
+    public static final int common_google_signin_btn_text_light_focused = 0x7f020064;
+    public static final int common_google_signin_btn_text_light_normal = 0x7f020065;
+  }
+  public static final class id {
+    public static final int adjust_height = 0x7f0b0028;
+    public static final int adjust_width = 0x7f0b0029;
+    public static final int auto = 0x7f0b0038;
+    public static final int dark = 0x7f0b0039;
+    public static final int icon_only = 0x7f0b0035;
+    public static final int light = 0x7f0b003a;
+    public static final int none = 0x7f0b0014;
+    public static final int standard = 0x7f0b0036;
+    public static final int wide = 0x7f0b0037;
+  }
+  public static final class integer {
+    public static final int google_play_services_version = 0x7f0c0004;
+  }
+  public static final class string {
+    public static final int app_name = 0x7f06004b;
+    public static final int common_google_play_services_enable_button = 0x7f060013;
+    public static final int common_google_play_services_enable_text = 0x7f060014;
+    public static final int common_google_play_services_enable_title = 0x7f060015;
+    public static final int common_google_play_services_install_button = 0x7f060016;
+    public static final int common_google_play_services_install_text = 0x7f060017;
+    public static final int common_google_play_services_install_title = 0x7f060018;
+    public static final int common_google_play_services_notification_ticker = 0x7f060019;
+    public static final int common_google_play_services_unknown_issue = 0x7f06001a;
+    public static final int common_google_play_services_unsupported_text = 0x7f06001b;
+    public static final int common_google_play_services_update_button = 0x7f06001c;
+    public static final int common_google_play_services_update_text = 0x7f06001d;
+    public static final int common_google_play_services_update_title = 0x7f06001e;
+    public static final int common_google_play_services_updating_text = 0x7f06001f;
+    public static final int common_google_play_services_wear_update_text = 0x7f060020;
+    public static final int common_open_on_phone = 0x7f060021;
+    public static final int common_signin_button_text = 0x7f060022;
+    public static final int common_signin_button_text_long = 0x7f060023;
+    public static final int superawesome__about_sa_ads = 0x7f060065;
+    public static final int superawesome__about_sa_ads_content = 0x7f060066;
+    public static final int superawesome__action_settings = 0x7f060067;
+    public static final int superawesome__app_name = 0x7f060068;
+    public static final int superawesome__hello_world = 0x7f060069;
+    public static final int superawesome__rate_ad = 0x7f06006a;
+    public static final int superawesome__rate_ad_content = 0x7f06006b;
+    public static final int superawesome__title_activity_sagamewall = 0x7f06006c;
+    public static final int superawesome__title_activity_savideo = 0x7f06006d;
+    public static final int superawesome__titlevideo_click = 0x7f06006e;
+    public static final int superawesome__video_duration0 = 0x7f06006f;
+    public static final int superawesome__video_durationErr = 0x7f060070;
+    public static final int superawesome__video_durationN = 0x7f060071;
+  }
+  public static final class style {
+    public static final int Theme_IAPTheme = 0x7f08011e;
+  }
+  public static final class styleable {
+    /**
+     * Attributes that can be used with a AdsAttrs.
+     * <p>Includes the following attributes:</p>
+     * <table>
+     * <colgroup align="left" />
+     * <colgroup align="left" />
+     * <tr><th>Attribute</th><th>Description</th></tr>
+     * <tr><td><code>{@link #AdsAttrs_adSize tv.superawesome.sdk:adSize}</code></td><td></td></tr>
+     * <tr><td><code>{@link #AdsAttrs_adSizes tv.superawesome.sdk:adSizes}</code></td><td></td></tr>
+     * <tr><td><code>{@link #AdsAttrs_adUnitId tv.superawesome.sdk:adUnitId}</code></td><td></td></tr>
+     * </table>
+     * @see #AdsAttrs_adSize
+     * @see #AdsAttrs_adSizes
+     * @see #AdsAttrs_adUnitId
+     */
+    public static final int[] AdsAttrs = {
+      0x7f010021, 0x7f010022, 0x7f010023
+    };
+    /**
+     * <p>This symbol is the offset where the {@link tv.superawesome.sdk.R.attr#adSize}
+     * attribute's value can be found in the {@link #AdsAttrs} array.
+     *
+     * @see #AdsAttrs
+     */
+    public static final int AdsAttrs_adSize = 0;
+    /**
+     * <p>This symbol is the offset where the {@link tv.superawesome.sdk.R.attr#adSizes}
+     * attribute's value can be found in the {@link #AdsAttrs} array.
+     *
+     * @see #AdsAttrs
+     */
+    public static final int AdsAttrs_adSizes = 1;
+    /**
+     * <p>This symbol is the offset where the {@link tv.superawesome.sdk.R.attr#adUnitId}
+     * attribute's value can be found in the {@link #AdsAttrs} array.
+     *
+     * @see #AdsAttrs
+     */
+    public static final int AdsAttrs_adUnitId = 2;
+    /**
+     * Attributes that can be used with a LoadingImageView.
+     * <p>Includes the following attributes:</p>
+     * <table>
+     * <colgroup align="left" />
+     * <colgroup align="left" />
+     * <tr><th>Attribute</th><th>Description</th></tr>
+     * <tr><td><code>{@link #LoadingImageView_circleCrop tv.superawesome.sdk:circleCrop}</code></td><td></td></tr>
+     * <tr><td><code>{@link #LoadingImageView_imageAspectRatio tv.superawesome.sdk:imageAspectRatio}</code></td><td></td></tr>
+     * <tr><td><code>{@link #LoadingImageView_imageAspectRatioAdjust tv.superawesome.sdk:imageAspectRatioAdjust}</code></td><td></td></tr>
+     * </table>
+     * @see #LoadingImageView_circleCrop
+     * @see #LoadingImageView_imageAspectRatio
+     * @see #LoadingImageView_imageAspectRatioAdjust
+     */
+    public static final int[] LoadingImageView = {
+      0x7f0100c4, 0x7f0100c5, 0x7f0100c6
+    };
+    /**
+     * <p>This symbol is the offset where the {@link tv.superawesome.sdk.R.attr#circleCrop}
+     * attribute's value can be found in the {@link #LoadingImageView} array.
+     *
+     * @see #LoadingImageView
+     */
+    public static final int LoadingImageView_circleCrop = 2;
+    /**
+     * <p>This symbol is the offset where the {@link tv.superawesome.sdk.R.attr#imageAspectRatio}
+     * attribute's value can be found in the {@link #LoadingImageView} array.
+     *
+     * @see #LoadingImageView
+     */
+    public static final int LoadingImageView_imageAspectRatio = 1;
+    /**
+     * <p>This symbol is the offset where the {@link tv.superawesome.sdk.R.attr#imageAspectRatioAdjust}
+     * attribute's value can be found in the {@link #LoadingImageView} array.
+     *
+     * @see #LoadingImageView
+     */
+    public static final int LoadingImageView_imageAspectRatioAdjust = 0;
+    /**
+     * Attributes that can be used with a SignInButton.
+     * <p>Includes the following attributes:</p>
+     * <table>
+     * <colgroup align="left" />
+     * <colgroup align="left" />
+     * <tr><th>Attribute</th><th>Description</th></tr>
+     * <tr><td><code>{@link #SignInButton_buttonSize tv.superawesome.sdk:buttonSize}</code></td><td></td></tr>
+     * <tr><td><code>{@link #SignInButton_colorScheme tv.superawesome.sdk:colorScheme}</code></td><td></td></tr>
+     * <tr><td><code>{@link #SignInButton_scopeUris tv.superawesome.sdk:scopeUris}</code></td><td></td></tr>
+     * </table>
+     * @see #SignInButton_buttonSize
+     * @see #SignInButton_colorScheme
+     * @see #SignInButton_scopeUris
+     */
+    public static final int[] SignInButton = {
+      0x7f0100ed, 0x7f0100ee, 0x7f0100ef
+    };
+    /**
+     * <p>This symbol is the offset where the {@link tv.superawesome.sdk.R.attr#buttonSize}
+     * attribute's value can be found in the {@link #SignInButton} array.
+     *
+     * @see #SignInButton
+     */
+    public static final int SignInButton_buttonSize = 0;
+    /**
+     * <p>This symbol is the offset where the {@link tv.superawesome.sdk.R.attr#colorScheme}
+     * attribute's value can be found in the {@link #SignInButton} array.
+     *
+     * @see #SignInButton
+     */
+    public static final int SignInButton_colorScheme = 1;
+    /**
+     * <p>This symbol is the offset where the {@link tv.superawesome.sdk.R.attr#scopeUris}
+     * attribute's value can be found in the {@link #SignInButton} array.
+     *
+     * @see #SignInButton
+     */
+    public static final int SignInButton_scopeUris = 2;
+  };
+}
