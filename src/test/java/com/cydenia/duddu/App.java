@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaRuntime;
+import com.ansca.corona.CoronaRuntimeTask;
+import com.naef.jnlua.LuaState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -78,8 +82,9 @@ public final class App {
             "");
 
     /** Runs what is posted to the main looper until nothing is left. */
-    public void idle() {
+    public App idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        return this;
     }
 
     /** Runs the looper and starts each activity that the app started for a result, until nothing is pending. */
@@ -91,6 +96,20 @@ public final class App {
             shadowOf(activity).callOnActivityResult(started.requestCode, ad.getResultCode(), ad.getResultIntent());
             idle();
         }
+        return this;
+    }
+
+    /** Runs a Lua chunk in the app's runtime as a runtime task, then runs the looper. */
+    public App lua(final String code) throws ClassNotFoundException {
+        activity.getRuntimeTaskDispatcher().send(new CoronaRuntimeTask() {
+            @Override
+            public void executeUsing(CoronaRuntime runtime) {
+                LuaState L = runtime.getLuaState();
+                L.load(new ByteArrayInputStream(code.getBytes(StandardCharsets.UTF_8)), "=test", "t");
+                L.call(0, 0);
+            }
+        });
+        idle();
         return this;
     }
 
