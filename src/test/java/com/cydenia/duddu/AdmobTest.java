@@ -2,7 +2,8 @@ package com.cydenia.duddu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static com.cydenia.duddu.LuaAsserts.assertInOrder;
+import static com.cydenia.duddu.LuaAsserts.count;
 
 import android.view.Gravity;
 import android.view.View;
@@ -17,19 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdmobTest {
     private static final String LISTEN = "Runtime:addEventListener('AdmobEvent', log)\n";
-
-    private static void assertInOrder(String out, String... lines) {
-        int at = 0;
-        for (String line : lines) {
-            at = out.indexOf(line + "\n", at);
-            assertTrue("missing in order: " + line + "\n" + out, at >= 0);
-            at += line.length();
-        }
-    }
-
-    private static int count(String out, String line) {
-        return out.split(java.util.regex.Pattern.quote(line + "\n"), -1).length - 1;
-    }
 
     private static View banner(App app, int index) {
         return app.activity.getOverlayView().getChildAt(index);
@@ -69,7 +57,7 @@ public class AdmobTest {
     @Test
     public void interstitialLoadsAnswersIsLoadedAndShows() throws Exception {
         App app = App.startLua(LISTEN + String.join("\n",
-                "print('no function', pcall(Admob, 'isLoaded', ''))",
+                "print('no function', (pcall(Admob, 'isLoaded', '')))",
                 "Admob('show_interstitial')",
                 "Admob('isLoaded', '', nil, nil, nil, function(loaded) print('before', loaded) end)",
                 "Runtime:addEventListener('AdmobEvent', function(e)",
