@@ -2,5 +2,5 @@
 package com.fyber.ads;
 
 public enum AdFormat {
-    INTERSTITIAL, REWARDED_VIDEO, BANNER
+    INTERSTITIAL, REWARDED_VIDEO
 }

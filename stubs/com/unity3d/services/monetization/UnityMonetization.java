@@ -10,7 +10,7 @@ import com.unity3d.services.monetization.placementcontent.ads.ShowAdPlacementCon
 import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 
 public final class UnityMonetization {
-    public enum PlacementContentState { READY, NOT_AVAILABLE }
+    public enum PlacementContentState { }
 
     private UnityMonetization() {
     }
