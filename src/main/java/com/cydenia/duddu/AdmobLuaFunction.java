@@ -58,7 +58,7 @@ public class AdmobLuaFunction implements NamedJavaFunction {
      * device ids, plus the emulator, get test ads. The two flags apply only on an exact match with
      * "child_directed" and "dff"; any other value, including the empty default, leaves them off.
      */
-    private AdRequest.Builder newRequest() {
+    private AdRequest.Builder newRequest(String child_directed, String dff) {
         AdRequest.Builder adRequestBuilder =  new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("0A362EFC0E043818D2DF786B21613562")
@@ -111,6 +111,9 @@ public class AdmobLuaFunction implements NamedJavaFunction {
             err.printStackTrace();
             return 0;
         }
+        // The UI work queued below runs later. It reads these copies of this call's arguments, not
+        // the fields, which the next invoke may overwrite first.
+        final String action = this.action, admob_id = this.admob_id, child_directed = this.child_directed, dff = this.dff, banner_position = this.banner_position;
 
         // For this action the arguments are read and stored, but nothing is queued.
         if (!action.equals("isVideoLoaded_sync_test")) {
@@ -160,9 +163,7 @@ public class AdmobLuaFunction implements NamedJavaFunction {
             final int refKey_interstitial = interstitialRefKey;
 
             CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
-            // Ad objects and views are created and touched only on the UI thread. The runnable
-            // reads action, admob_id and the other fields when it runs, not when it is queued, so
-            // it sees whatever the latest invoke stored.
+            // Ad objects and views are created and touched only on the UI thread.
             coronaActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -175,7 +176,7 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                             interstitial.setAdUnitId(admob_id);
                             InterstitialListener interstitial_listener = new InterstitialListener();
                             interstitial.setAdListener(interstitial_listener);
-                            AdRequest.Builder AdRequestBuilder = newRequest();
+                            AdRequest.Builder AdRequestBuilder = newRequest(child_directed, dff);
                             AdRequest adRequest = AdRequestBuilder.build();
                             interstitial.loadAd(adRequest);
                             // True from this request until InterstitialListener reports loaded or
@@ -200,7 +201,7 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                             // event is sent at once so Lua sees the same event it would get from a
                             // fresh load.
                             if (!rewarded_video.isLoaded()) {
-                                AdRequest.Builder AdRequestBuilder = newRequest();
+                                AdRequest.Builder AdRequestBuilder = newRequest(child_directed, dff);
                                 AdRequest adRequest = AdRequestBuilder.build();
                                 rewarded_video.loadAd(admob_id, adRequest);
                             } else {
@@ -211,7 +212,7 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                                 BL_Events.sendRuntimeEvent("AdmobEvent", eventData);
                             }
                         } else if (action.equals("show_video")) {
-                            if (rewarded_video.isLoaded()) {
+                            if (rewarded_video != null && rewarded_video.isLoaded()) {
                                 rewarded_video.show();
                             } else {
                                 Map<String, String> eventData = new HashMap<String, String>();
@@ -220,9 +221,9 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                                 eventData.put("status", "noads");
                                 eventData.put("info", "on show manual");
                                 BL_Events.sendRuntimeEvent("AdmobEvent", eventData);
-                                AdRequest.Builder AdRequestBuilder = newRequest();
+                                AdRequest.Builder AdRequestBuilder = newRequest(child_directed, dff);
                                 AdRequest adRequest = AdRequestBuilder.build();
-                                rewarded_video.loadAd(admob_id, adRequest);
+                                if (rewarded_video != null) rewarded_video.loadAd(admob_id, adRequest);
                             }
                         } else if (action.equals("isVideoLoaded")) {
                             // The loaded state is read on the UI thread and frozen into a final
@@ -335,7 +336,7 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                                         adsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                                     }
                                     layout.addView(adView, adsParams);
-                                    AdRequest.Builder AdRequestBuilder = newRequest();
+                                    AdRequest.Builder AdRequestBuilder = newRequest(child_directed, dff);
                                     AdRequest adRequest = AdRequestBuilder.build();
                                     adView.loadAd(adRequest);
                                     BannerListener banner_listener = new BannerListener();
@@ -593,15 +594,10 @@ public class AdmobLuaFunction implements NamedJavaFunction {
 
         @Override
         public void onRewarded(RewardItem reward) {
-            // The flag is raised here and consumed in onRewardedVideoAdClosed. A close after a
-            // reward reports "show_video_finished"; a close without one reports
-            // "show_video_aborted".
+            // The flag is raised here and consumed in onRewardedVideoAdClosed, which sends the one
+            // event: a close after a reward reports "show_video_finished"; a close without one
+            // reports "show_video_aborted".
             give_reward = true;
-            Map<String, String> eventData = new HashMap<String, String>();
-            eventData.put("provider", "admob");
-            eventData.put("type", "rewardedVideo");
-            eventData.put("status", "show_video_finished");
-            BL_Events.sendRuntimeEvent("AdmobEvent", eventData);
         }
 
         @Override

@@ -97,12 +97,29 @@ public class AdmobTest {
                 "AdmobEvent provider=admob status=loaded type=rewardedVideo", "loaded\ttrue",
                 "AdmobEvent provider=admob status=displayed type=rewardedVideo",
                 "AdmobEvent provider=admob status=show_video_started type=rewardedVideo",
-                "AdmobEvent provider=admob status=show_video_finished type=rewardedVideo",
                 "AdmobEvent provider=admob status=show_video_finished type=rewardedVideo");
+        assertEquals(1, count(app.output(), "AdmobEvent provider=admob status=show_video_finished type=rewardedVideo"));
         app.lua("Admob('isVideoLoaded', '', nil, nil, nil, function(loaded) print('after show', loaded) end) Admob('show_video', 'unit')");
         assertInOrder(app.output(), "after show\tfalse",
                 "AdmobEvent info=on show manual provider=admob status=noads type=rewardedVideo",
                 "AdmobEvent provider=admob status=loaded type=rewardedVideo");
+        app.finish();
+    }
+
+    @Test
+    public void showVideoBeforeAnyLoadReportsNoAds() throws Exception {
+        App app = App.startLua(LISTEN + "Admob('show_video', 'unit')").settle();
+        assertInOrder(app.output(), "AdmobEvent info=on show manual provider=admob status=noads type=rewardedVideo");
+        app.finish();
+    }
+
+    @Test
+    public void callsMadeTogetherOffTheUiThreadEachKeepTheirArguments() throws Exception {
+        App app = App.startLua(LISTEN).settle();
+        app.luaOffUiThread("Admob('load_banner', 'unit', 'production', '', '', nil, 'bottom') Admob('load_interstitial', 'unit')");
+        assertInOrder(app.output(), "AdmobEvent provider=admob status=loaded type=banner");
+        assertEquals(1, count(app.output(), "AdmobEvent provider=admob status=loaded type=interstitial"));
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner(app, 0).getLayoutParams()).gravity);
         app.finish();
     }
 

@@ -113,6 +113,32 @@ public final class App {
         return this;
     }
 
+    /**
+     * Runs a Lua chunk on a thread of its own, as the engine runs Lua on its runtime thread and not
+     * on the UI thread, then runs the looper.
+     */
+    public App luaOffUiThread(final String code) throws InterruptedException {
+        final LuaState[] L = new LuaState[1];
+        activity.getRuntimeTaskDispatcher().send(new CoronaRuntimeTask() {
+            @Override
+            public void executeUsing(CoronaRuntime runtime) {
+                L[0] = runtime.getLuaState();
+            }
+        });
+        idle();
+        Thread runtimeThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                L[0].load(new ByteArrayInputStream(code.getBytes(StandardCharsets.UTF_8)), "=test", "t");
+                L[0].call(0, 0);
+            }
+        });
+        runtimeThread.start();
+        runtimeThread.join();
+        idle();
+        return this;
+    }
+
     /** Pauses and destroys the app's activity, so lifecycle listeners run, and settles. */
     public void finish() throws ClassNotFoundException {
         controller.pause().stop().destroy();
