@@ -155,13 +155,6 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                 rewardedDispatcher = null;
             }
 
-            // These final copies let the anonymous runnable and the tasks capture the keys and
-            // dispatchers, including the null and 0 values for actions that take no callback.
-            final CoronaRuntimeTaskDispatcher dispatcher_rewarded = rewardedDispatcher;
-            final int refKey_rewarded = rewardedRefKey;
-            final CoronaRuntimeTaskDispatcher dispatcher_interstitial = interstitialDispatcher;
-            final int refKey_interstitial = interstitialRefKey;
-
             CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
             // Ad objects and views are created and touched only on the UI thread.
             coronaActivity.runOnUiThread(new Runnable() {
@@ -174,11 +167,8 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                             // that was not shown is dropped.
                             interstitial = new InterstitialAd(coronaActivity);
                             interstitial.setAdUnitId(admob_id);
-                            InterstitialListener interstitial_listener = new InterstitialListener();
-                            interstitial.setAdListener(interstitial_listener);
-                            AdRequest.Builder AdRequestBuilder = newRequest(child_directed, dff);
-                            AdRequest adRequest = AdRequestBuilder.build();
-                            interstitial.loadAd(adRequest);
+                            interstitial.setAdListener(new InterstitialListener());
+                            interstitial.loadAd(newRequest(child_directed, dff).build());
                             // True from this request until InterstitialListener reports loaded or
                             // failed.
                             loading_ad = true;
@@ -195,15 +185,12 @@ public class AdmobLuaFunction implements NamedJavaFunction {
 
                         } else if (action.equals("load_video")) {
                             rewarded_video = MobileAds.getRewardedVideoAdInstance(coronaActivity);
-                            MyRewardedListener rewarded_listener = new MyRewardedListener();
-                            rewarded_video.setRewardedVideoAdListener(rewarded_listener);
+                            rewarded_video.setRewardedVideoAdListener(new MyRewardedListener());
                             // An ad that is already loaded is not requested again. A "loaded"
                             // event is sent at once so Lua sees the same event it would get from a
                             // fresh load.
                             if (!rewarded_video.isLoaded()) {
-                                AdRequest.Builder AdRequestBuilder = newRequest(child_directed, dff);
-                                AdRequest adRequest = AdRequestBuilder.build();
-                                rewarded_video.loadAd(admob_id, adRequest);
+                                rewarded_video.loadAd(admob_id, newRequest(child_directed, dff).build());
                             } else {
                                 Map<String, String> eventData = new HashMap<String, String>();
                                 eventData.put("provider", "admob");
@@ -221,9 +208,7 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                                 eventData.put("status", "noads");
                                 eventData.put("info", "on show manual");
                                 BL_Events.sendRuntimeEvent("AdmobEvent", eventData);
-                                AdRequest.Builder AdRequestBuilder = newRequest(child_directed, dff);
-                                AdRequest adRequest = AdRequestBuilder.build();
-                                if (rewarded_video != null) rewarded_video.loadAd(admob_id, adRequest);
+                                if (rewarded_video != null) rewarded_video.loadAd(admob_id, newRequest(child_directed, dff).build());
                             }
                         } else if (action.equals("isVideoLoaded")) {
                             // The loaded state is read on the UI thread and frozen into a final
@@ -234,7 +219,7 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                             } else {
                                 loaded = false;
                             }
-                            if (dispatcher_rewarded != null) {
+                            if (rewardedDispatcher != null) {
                                 CoronaRuntimeTask task = new CoronaRuntimeTask() {
                                     @Override
                                     public void executeUsing(CoronaRuntime runtime) {
@@ -245,8 +230,8 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                                             // one-shot: a second isVideoLoaded needs a new
                                             // function. call(1, 0) passes one argument and expects
                                             // no results.
-                                            luaState.rawGet(LuaState.REGISTRYINDEX, refKey_rewarded);
-                                            luaState.unref(LuaState.REGISTRYINDEX, refKey_rewarded);
+                                            luaState.rawGet(LuaState.REGISTRYINDEX, rewardedRefKey);
+                                            luaState.unref(LuaState.REGISTRYINDEX, rewardedRefKey);
                                             lua_state.pushBoolean(loaded);
                                             luaState.call(1, 0);
                                         } catch (Exception err) {
@@ -254,7 +239,7 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                                         }
                                     }
                                 };
-                                dispatcher_rewarded.send(task);
+                                rewardedDispatcher.send(task);
                             }
                         } else if (action.equals("isLoaded")) {
                             final boolean loaded;
@@ -263,7 +248,7 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                             } else {
                                 loaded = false;
                             }
-                            if (dispatcher_interstitial != null) {
+                            if (interstitialDispatcher != null) {
                                 CoronaRuntimeTask task = new CoronaRuntimeTask() {
                                     @Override
                                     public void executeUsing(CoronaRuntime runtime) {
@@ -271,8 +256,8 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                                             LuaState luaState = runtime.getLuaState();
                                             // Same one-shot pattern as the rewarded check. The
                                             // registry entry is released before the callback runs.
-                                            luaState.rawGet(LuaState.REGISTRYINDEX, refKey_interstitial);
-                                            luaState.unref(LuaState.REGISTRYINDEX, refKey_interstitial);
+                                            luaState.rawGet(LuaState.REGISTRYINDEX, interstitialRefKey);
+                                            luaState.unref(LuaState.REGISTRYINDEX, interstitialRefKey);
                                             lua_state.pushBoolean(loaded);
                                             luaState.call(1, 0);
                                         } catch (Exception err) {
@@ -280,7 +265,7 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                                         }
                                     }
                                 };
-                                dispatcher_interstitial.send(task);
+                                interstitialDispatcher.send(task);
                             }
                         } else
 
@@ -336,11 +321,8 @@ public class AdmobLuaFunction implements NamedJavaFunction {
                                         adsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                                     }
                                     layout.addView(adView, adsParams);
-                                    AdRequest.Builder AdRequestBuilder = newRequest(child_directed, dff);
-                                    AdRequest adRequest = AdRequestBuilder.build();
-                                    adView.loadAd(adRequest);
-                                    BannerListener banner_listener = new BannerListener();
-                                    adView.setAdListener(banner_listener);
+                                    adView.loadAd(newRequest(child_directed, dff).build());
+                                    adView.setAdListener(new BannerListener());
                             }
                         }
                     }
