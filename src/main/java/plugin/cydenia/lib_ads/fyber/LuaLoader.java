@@ -727,9 +727,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             // A new banner is meant to be visible once it loads;
                             // MyBannerAdListener reads this flag when the load finishes.
                             banner_visibility = true;
-                            MyBannerAdListener listener = new MyBannerAdListener();
                             bannerAdView = new BannerAdView(activity)
-                                    .withListener(listener);
+                                    .withListener(new MyBannerAdListener());
                             FrameLayout.LayoutParams adsParams;
                             FrameLayout layout = activity.getOverlayView();
                             // Any position other than "bottom", including the default "top",
