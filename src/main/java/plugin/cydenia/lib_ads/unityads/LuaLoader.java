@@ -638,7 +638,7 @@ private class init implements NamedJavaFunction {
 private void print_debug(String msg) {
     // Logging is silent until SetDebugMode enables it.
     if (debug_mode) {
-        System.out.println("plugin.unityads 1.04: " + msg);
+        System.out.println(TAG + ": " + msg);
     }
 }
 
@@ -674,25 +674,21 @@ private boolean is_placement_ready(String placement_id) {
 
     return is_loaded;
 }
-// public void onStarted(CoronaRuntime runtime)
 @Override
 public void onStarted(CoronaRuntime runtime) {
     print_debug("onStarted");
 }
 
-// public void onSuspended(CoronaRuntime runtime)
 @Override
 public void onSuspended(CoronaRuntime runtime) {
     print_debug("onSuspended");
 }
 
-// public void onResumed(CoronaRuntime runtime)
 @Override
 public void onResumed(CoronaRuntime runtime) {
     print_debug("onResumed");
 }
 
-// public void onExiting(CoronaRuntime runtime)
 @Override
 public void onExiting(CoronaRuntime runtime) {
     print_debug("onExiting");
@@ -703,7 +699,6 @@ public void onExiting(CoronaRuntime runtime) {
     fListener = CoronaLua.REFNIL;
 }
 
-// public void onLoaded(CoronaRuntime runtime)
 @Override
 public void onLoaded(CoronaRuntime runtime) {
     print_debug("onLoaded");
